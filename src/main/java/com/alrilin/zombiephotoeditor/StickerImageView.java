@@ -1,0 +1,20 @@
+package com.alrilin.zombiephotoeditor;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+/**
+ * A sticker whose own view is an image.
+ */
+public class StickerImageView extends StickerView
+{
+    public StickerImageView(Context context)
+    {
+        super(context, new ImageView(context));
+    }
+
+    public void setImageResource(int resId)
+    {
+        ((ImageView) getChildAt(0)).setImageResource(resId);
+    }
+}
