@@ -69,7 +69,7 @@ public class StickerActivityTest
     @Test
     public void opensWithPhotoTitleMenuAndUp()
     {
-        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image)).getDrawable()).getBitmap();
+        Bitmap shown = shown(activity.findViewById(R.id.image));
         assertEquals(40, shown.getWidth());
         assertEquals(30, shown.getHeight());
         assertEquals("Edit Image", activity.getTitle().toString());
@@ -93,7 +93,7 @@ public class StickerActivityTest
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertEquals(31, strip.getAdapter().getItemCount());
         ImageView thumbnail = strip.getChildAt(0).findViewById(R.id.image);
-        assertTrue(((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() > 0);
+        assertTrue(shown(thumbnail).getWidth() > 0);
     }
 
     @Test
@@ -113,9 +113,7 @@ public class StickerActivityTest
         for (int position = 0; position < 2; position++)
         {
             StickerImageView sticker = frame.findViewById(position + 1);
-            Bitmap shown = ((BitmapDrawable) ((ImageView) sticker.getChildAt(0)).getDrawable()).getBitmap();
-            Bitmap art = BitmapFactory.decodeResource(activity.getResources(), StickerActivity.TMB_FRAMES[position]);
-            assertEquals(art.getPixel(48, 48), shown.getPixel(48, 48));
+            assertEquals(stickerColour(position), shown((ImageView) sticker.getChildAt(0)).getPixel(48, 48));
         }
         assertMovesWhenDragged(frame.findViewById(2));
     }
@@ -185,8 +183,7 @@ public class StickerActivityTest
         assertEquals(frame.getWidth(), picture.getWidth());
         int middle = picture.getHeight() / 2;
         assertClose(PHOTO_COLOUR, picture.getPixel(5, middle));
-        Bitmap art = BitmapFactory.decodeResource(activity.getResources(), StickerActivity.TMB_FRAMES[0]);
-        assertClose(art.getPixel(48, 48), picture.getPixel(picture.getWidth() / 2, middle));
+        assertClose(stickerColour(0), picture.getPixel(picture.getWidth() / 2, middle));
         assertEquals("Your Image save Successfully", ShadowToast.getTextOfLatestToast());
         assertNotEquals(View.VISIBLE, StickerView.iv_delete.getVisibility());
         assertEquals(List.of("inapp"), loaded);
@@ -220,6 +217,16 @@ public class StickerActivityTest
     private File folder()
     {
         return Environment.getExternalStoragePublicDirectory(activity.getString(R.string.app_name));
+    }
+
+    private static Bitmap shown(ImageView view)
+    {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private int stickerColour(int position)
+    {
+        return BitmapFactory.decodeResource(activity.getResources(), StickerActivity.TMB_FRAMES[position]).getPixel(48, 48);
     }
 
     private RecyclerView openStrip()
