@@ -35,6 +35,7 @@ import com.thuytrinh.android.collageviews.MultiTouchListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -145,8 +146,8 @@ public class StickerActivity extends AppCompatActivity
             AppTracker.setModuleListener(leadboltListener);
             AppTracker.startSession(getApplicationContext(), APP_API_KEY);
 
-            if (!AppTracker.isAdReady(LOCATION_CODE)) ;
-            cacheDirectDeal();
+            if (!AppTracker.isAdReady(LOCATION_CODE))
+                cacheDirectDeal();
         }
         frameimage.setOnClickListener(new View.OnClickListener()
         {
@@ -331,14 +332,15 @@ public class StickerActivity extends AppCompatActivity
                 overridePendingTransition(0, 0);
                 return true;
             case R.id.action_save:
-                // Hides sticker controls first so their handles are not captured in the image.
+                // Hides the controls of every sticker first so their handles are not captured in the
+                // image.
                 if (i == 0)
                 {
                     savedImage();
                 }
                 else
                 {
-                    iv_sticker.setControlItemsHidden(true);
+                    hideStickerControls();
                     savedImage();
                 }
                 return true;
@@ -349,13 +351,24 @@ public class StickerActivity extends AppCompatActivity
                 }
                 else
                 {
-                    iv_sticker.setControlItemsHidden(true);
+                    hideStickerControls();
                     shareImage();
                 }
                 return true;
 
             default:
                 return super.onOptionsItemSelected(item);
+        }
+    }
+
+    private void hideStickerControls()
+    {
+        for (int c = 0; c < frame.getChildCount(); c++)
+        {
+            if (frame.getChildAt(c) instanceof StickerView)
+            {
+                ((StickerView) frame.getChildAt(c)).setControlItemsHidden(true);
+            }
         }
     }
 
@@ -370,10 +383,10 @@ public class StickerActivity extends AppCompatActivity
         frame.buildDrawingCache();
         Bitmap bitmap = frame.getDrawingCache();
         // "full" falls to the default branch, giving a file named <millis>.jpg.
-        bitmapConvertToFile(bitmap, "full");
+        File file = bitmapConvertToFile(bitmap, "full");
         // Releases the cache after the bitmap has been written.
         frame.destroyDrawingCache();
-        Toast.makeText(getApplicationContext(), "Your Image save Successfully", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), file != null ? "Your Image save Successfully" : "Your Image could not be saved", Toast.LENGTH_SHORT).show();
         showDirectDeal();
     }
 
@@ -383,15 +396,20 @@ public class StickerActivity extends AppCompatActivity
         frame.setDrawingCacheEnabled(true);
         frame.buildDrawingCache();
         Bitmap bitmap = frame.getDrawingCache();
-        bitmapConvertToFile(bitmap, "share");
+        File file = bitmapConvertToFile(bitmap, "share");
         frame.destroyDrawingCache();
+        if (file == null)
+        {
+            Toast.makeText(getApplicationContext(), "Your Image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         // Reads time after bitmapConvertToFile has reset it, so this names the same file it wrote.
         // For example, time 1234 gives "1234share.jpg".
         Uri uri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(getString(R.string.app_name)), time + "share.jpg"));
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareIntent.setType("image/png");
+        shareIntent.setType("image/jpeg");
         // Lets the receiving app read the file behind the URI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, "send"));
@@ -400,8 +418,7 @@ public class StickerActivity extends AppCompatActivity
     /**
      * The type selects the file name: "blur" gives IMG2.jpg, "share" gives <millis>share.jpg and
      * "profile" gives profile.jpg. Anything else gives <millis>.jpg. Fixed names overwrite earlier
-     * files. "edit" writes nothing and returns null. On a write failure the target file is still
-     * returned.
+     * files. "edit" writes nothing and returns null. A failed write also returns null.
      */
     public File bitmapConvertToFile(Bitmap bitmap, String type)
     {
@@ -442,7 +459,10 @@ public class StickerActivity extends AppCompatActivity
                 }
                 outStream = new FileOutputStream(file);
                 // Quality 100 means maximum JPEG quality.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream))
+                {
+                    throw new IOException("JPEG not written: " + file);
+                }
                 // Registers the new file with the media store so galleries can list it.
                 MediaScannerConnection.scanFile(this, new String[]
                                 {
@@ -471,6 +491,7 @@ public class StickerActivity extends AppCompatActivity
         catch (Exception e)
         {
             e.printStackTrace();
+            file = null;
         }
         finally
         {
@@ -552,8 +573,8 @@ public class StickerActivity extends AppCompatActivity
                 }
             };
     /**
-     * Runs once per fresh onCreate. It clears the current module before caching the "inapp"
-     * location.
+     * Runs on a fresh onCreate when no ad is ready. It clears the current module before caching the
+     * "inapp" location.
      */
     private void cacheDirectDeal()
     {

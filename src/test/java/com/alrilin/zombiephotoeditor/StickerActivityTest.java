@@ -162,9 +162,9 @@ public class StickerActivityTest
     }
 
     @Test
-    public void saveWritesTheFrameWithPhotoAndSticker()
+    public void saveWritesTheFrameWithPhotoAndStickersWithoutTheirControls()
     {
-        tapRow(openStrip(), 0);
+        addTwoStickers();
         List<String> loaded = new ArrayList<>();
         AppTracker.setModuleListener(new AppModuleListener()
         {
@@ -183,16 +183,18 @@ public class StickerActivityTest
         assertEquals(frame.getWidth(), picture.getWidth());
         int middle = picture.getHeight() / 2;
         assertClose(PHOTO_COLOUR, picture.getPixel(5, middle));
-        assertClose(stickerColour(0), picture.getPixel(picture.getWidth() / 2, middle));
+        assertClose(stickerColour(1), picture.getPixel(picture.getWidth() / 2, middle));
         assertEquals("Your Image save Successfully", ShadowToast.getTextOfLatestToast());
-        assertNotEquals(View.VISIBLE, StickerView.iv_delete.getVisibility());
+        assertControlsHidden();
         assertEquals(List.of("inapp"), loaded);
     }
 
     @Test
     public void shareWritesTheFrameAndOffersItInAChooser()
     {
+        addTwoStickers();
         shadowOf(activity).clickMenuItem(R.id.action_share);
+        assertControlsHidden();
         File[] shared = folder().listFiles((dir, name) -> name.matches("\\d+share\\.jpg"));
         assertEquals(1, shared.length);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -201,6 +203,18 @@ public class StickerActivityTest
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(shared[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void saveAndShareReportAFolderThatCannotBeWritten() throws Exception
+    {
+        File folder = folder();
+        assertTrue(folder.delete() && folder.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        assertEquals("Your Image could not be saved", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -243,6 +257,21 @@ public class StickerActivityTest
         float y = row.getTop() + row.getHeight() / 2f;
         touch(strip, MotionEvent.ACTION_DOWN, x, y, 0);
         touch(strip, MotionEvent.ACTION_UP, x, y, 50);
+    }
+
+    private void addTwoStickers()
+    {
+        RecyclerView strip = openStrip();
+        tapRow(strip, 0);
+        tapRow(strip, 1);
+    }
+
+    private void assertControlsHidden()
+    {
+        for (int id = 1; id <= 2; id++)
+        {
+            assertNotEquals(View.VISIBLE, ((StickerView) frame.findViewById(id)).getChildAt(1).getVisibility());
+        }
     }
 
     private PopupWindow enterCaption(String text, int colour)
