@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -31,19 +32,17 @@ public class RecyclerView_Adapter_Frame_menu extends RecyclerView.Adapter<Recycl
     public void onBindViewHolder(final RecyclerViewHolder holder, final int position)
     {
         final Data_Model model = arrayList.get(position);
-        final RecyclerViewHolder mainHolder = (RecyclerViewHolder) holder;
 
         // Decodes the full resource on every bind, so each model must be built from a resource id.
         Bitmap image = BitmapFactory.decodeResource(context.getResources(), model.getImage());
-        mainHolder.imageview.setImageBitmap(image);
+        holder.imageview.setImageBitmap(image);
       }
     @Override
-    public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
-        LayoutInflater mInflater = LayoutInflater.from(viewGroup.getContext());
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         // attachToRoot is false because the RecyclerView attaches the row itself.
-        ViewGroup mainGroup = (ViewGroup) mInflater.inflate(R.layout.item_row1, viewGroup, false);
-        RecyclerViewHolder listHolder = new RecyclerViewHolder(mainGroup);
-        return listHolder;
+        View row = inflater.inflate(R.layout.item_row1, viewGroup, false);
+        return new RecyclerViewHolder(row);
     }
 }
