@@ -50,7 +50,7 @@ public class StickerActivity extends AppCompatActivity
     ImageView sticker;
     TextView frametext;
     Button ok;
-    RadioButton r1, r2;
+    RadioButton black, white;
     /**
      * Static, so it is shared by every instance of this activity; each onCreate reassigns it.
      */
@@ -110,7 +110,7 @@ public class StickerActivity extends AppCompatActivity
      * Also 0 until the first sticker exists. Save and share hide sticker controls only when this
      * is nonzero.
      */
-    int i = 0;
+    int sticker_added = 0;
     private static final String APP_API_KEY = "YOUR_APP_API_KEY";
     private static final String LOCATION_CODE = "inapp";
 
@@ -173,7 +173,7 @@ public class StickerActivity extends AppCompatActivity
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 recycler_frame.setVisibility(View.VISIBLE);
             }
@@ -183,7 +183,7 @@ public class StickerActivity extends AppCompatActivity
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 // Removes only the text caption; stickers are never removed here.
                 if (frametext.getVisibility() == View.VISIBLE)
@@ -210,8 +210,8 @@ public class StickerActivity extends AppCompatActivity
         });
         recycler_frame = (RecyclerView) findViewById(R.id.recycler_frame);
 
-        LinearLayoutManager horizontalLayoutManagaer_frame = new LinearLayoutManager(StickerActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        recycler_frame.setLayoutManager(horizontalLayoutManagaer_frame);
+        LinearLayoutManager horizontalLayoutManager_frame = new LinearLayoutManager(StickerActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        recycler_frame.setLayoutManager(horizontalLayoutManager_frame);
 
         ArrayList<Data_Model> arrayList_frame = new ArrayList<>();
         int frames = TMB_FRAMES.length;
@@ -230,14 +230,13 @@ public class StickerActivity extends AppCompatActivity
             public void onItemClick(View view, int position)
             {
                 count = 1;
-                i = 1;
+                sticker_added = 1;
 
                 sticker_inc++;
                 iv_sticker = new StickerImageView(getApplicationContext());
                 // Ids run 1, 2, 3 in the order stickers are added.
                 iv_sticker.setId(sticker_inc);
                 iv_sticker.setImageResource(TMB_FRAMES[position]);
-                int id = sticker_inc;
                 iv_sticker.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
@@ -274,8 +273,8 @@ public class StickerActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 data = et.getText().toString().trim();
-                r1 = (RadioButton) popupView.findViewById(R.id.black);
-                r2 = (RadioButton) popupView.findViewById(R.id.white);
+                black = (RadioButton) popupView.findViewById(R.id.black);
+                white = (RadioButton) popupView.findViewById(R.id.white);
                 // Blank or whitespace-only input leaves the caption unchanged, but the popup still
                 // closes.
                 if (!data.equals("")) {
@@ -334,7 +333,7 @@ public class StickerActivity extends AppCompatActivity
             case R.id.action_save:
                 // Hides the controls of every sticker first so their handles are not captured in the
                 // image.
-                if (i == 0)
+                if (sticker_added == 0)
                 {
                     savedImage();
                 }
@@ -345,7 +344,7 @@ public class StickerActivity extends AppCompatActivity
                 }
                 return true;
             case R.id.action_share:
-                if (i == 0)
+                if (sticker_added == 0)
                 {
                     shareImage();
                 }
