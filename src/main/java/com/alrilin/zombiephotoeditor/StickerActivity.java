@@ -404,9 +404,7 @@ public class StickerActivity extends AppCompatActivity
         }
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        // Reads time after bitmapConvertToFile has reset it, so this names the same file it wrote.
-        // For example, time 1234 gives "1234share.jpg".
-        Uri uri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(getString(R.string.app_name)), time + "share.jpg"));
+        Uri uri = Uri.fromFile(file);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setType("image/jpeg");
         // Lets the receiving app read the file behind the URI.
